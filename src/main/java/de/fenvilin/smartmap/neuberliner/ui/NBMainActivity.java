@@ -1,0 +1,80 @@
+package de.fenvilin.smartmap.neuberliner.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+
+import de.fenvilin.content.IContentFragmentListener;
+import de.fenvilin.content.favorites.view.FavoritesFragment;
+import de.fenvilin.content.topics.CLContact;
+import de.fenvilin.content.topics.Poi;
+import de.fenvilin.content.topics.view.TopicFragment;
+import de.fenvilin.smartmap.neuberliner.R;
+import de.fenvilin.smartmap.neuberliner.models.NBUser;
+import de.fenvilin.smartmap.neuberliner.ui.fragments.HomeFragment;
+import de.fenvilin.smartmap.neuberliner.ui.fragments.OriginFragment;
+import de.fenvilin.smartmap.neuberliner.ui.fragments.SettingsFragment;
+
+/**
+ * The launcher: asks for the user's origin on first run, then shows the home grid and, on top of
+ * it, the topic, favorites and settings screens.
+ */
+public class NBMainActivity extends ActionBarActivity
+        implements HomeFragment.Listener, OriginFragment.Listener, IContentFragmentListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            Fragment first = NBUser.userExists() ? new HomeFragment() : new OriginFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, first).commit();
+        }
+    }
+
+    private void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
+                .addToBackStack(null).commit();
+    }
+
+    @Override
+    public void onOriginChosen() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commit();
+    }
+
+    @Override
+    public void onShowFavorites() {
+        show(new FavoritesFragment());
+    }
+
+    @Override
+    public void onShowOriginSettingFrame() {
+        show(new SettingsFragment());
+    }
+
+    @Override
+    public void onShowTopic(long topicId) {
+        TopicFragment fragment = new TopicFragment();
+        Bundle args = new Bundle();
+        args.putLong(TopicFragment.TOPIC_ID_KEY, topicId);
+        fragment.setArguments(args);
+        show(fragment);
+    }
+
+    @Override
+    public void onSetTitle(String title) {
+        getSupportActionBar().setTitle(title);
+    }
+
+    @Override
+    public void onShowMap() {
+    }
+
+    @Override
+    public void onShowPoiOnMap(Poi poi) {
+    }
+
+    @Override
+    public void onShowContactOnMap(CLContact contact) {
+    }
+}
