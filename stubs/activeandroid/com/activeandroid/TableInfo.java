@@ -66,7 +66,7 @@ public final class TableInfo {
             for (Field field : k.getDeclaredFields()) {
                 Column column = field.getAnnotation(Column.class);
                 String sqlType = column == null ? null : sqlType(field.getType());
-                if (sqlType == null || field != columns.get(column.name().toLowerCase(Locale.ROOT))) {
+                if (sqlType == null || !field.equals(columns.get(column.name().toLowerCase(Locale.ROOT)))) {
                     continue;
                 }
                 sql.append(", ").append(column.name()).append(' ').append(sqlType);

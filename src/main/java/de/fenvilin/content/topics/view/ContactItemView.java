@@ -111,11 +111,11 @@ public class ContactItemView extends CLModelItemView<CLContact> {
         TextView txtLblWebsite = (TextView)findViewById(R.id.txt_contact_website_label);
         TextView txtWebsite = (TextView)findViewById(R.id.txt_contact_website);
         txtWebsite.setLinksClickable(true);
-        txtWebsite.setOnClickListener(new LinkClickListener(contact.getWebsite(),getContext()));
 
         if(ViewUtils.isEmpty(contact.getWebsite())) {
             findViewById(R.id.row_contact_view_website_row).setVisibility(View.GONE);
         } else {
+            txtWebsite.setOnClickListener(new LinkClickListener(contact.getWebsite(),getContext()));
             findViewById(R.id.row_contact_view_website_row).setVisibility(View.VISIBLE);
         }
 
