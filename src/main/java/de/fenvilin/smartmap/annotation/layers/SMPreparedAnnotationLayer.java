@@ -32,7 +32,7 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
  * and {@code webSiteUrl}. URLs under {@code file:///android_asset/} are read from the app's assets.
  */
 public class SMPreparedAnnotationLayer extends SMAnnotationLayer {
-    private static final String ASSET_URL_PREFIX = "file:///android_asset/";
+    private static final String ASSET_PATH_PREFIX = "/android_asset/";
 
     public SMPreparedAnnotationLayer(Context ctx, SMMapView mapView, InfoWindow sharedBubble) {
         super(ctx, mapView, sharedBubble);
@@ -52,11 +52,11 @@ public class SMPreparedAnnotationLayer extends SMAnnotationLayer {
     }
 
     private List<SMPoi> readPois(URL dataUrl) throws IOException, JSONException {
-        String url = dataUrl.toString();
+        String path = dataUrl.getPath();
         InputStream is = null;
         try {
-            is = url.startsWith(ASSET_URL_PREFIX)
-                 ? getContext().getAssets().open(url.substring(ASSET_URL_PREFIX.length()))
+            is = "file".equals(dataUrl.getProtocol()) && path.startsWith(ASSET_PATH_PREFIX)
+                 ? getContext().getAssets().open(path.substring(ASSET_PATH_PREFIX.length()))
                  : dataUrl.openStream();
             JSONArray items = new JSONArray(CharStreams.toString(new InputStreamReader(is, Charsets.UTF_8)));
             List<SMPoi> pois = new ArrayList<>(items.length());
