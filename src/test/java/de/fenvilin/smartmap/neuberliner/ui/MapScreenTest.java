@@ -154,6 +154,12 @@ public class MapScreenTest {
 
         NBMapActivity map = start(intent);
         assertCentredOn(mapFragment(map).getMapView(), 52.5186, 13.4081);
+
+        // A content link of that scheme (ContentWebViewClient fires it as ACTION_VIEW) finds the map.
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("smwelcometoberlin://map?lat=52.5&lon=13.4"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(NBMapActivity.class.getName(),
+                     launcher.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 
     /**
