@@ -70,7 +70,9 @@ public class MapScreenTest {
 
     @Test
     public void addressSearchCentresOnBerlinHitsAndTellsOtherwise() {
-        NBMapActivity activity = start(new Intent());
+        NBMainActivity launcher = Robolectric.buildActivity(NBMainActivity.class).setup().get();
+        launcher.onOptionsItemSelected(new RoboMenuItem(R.id.menu_map));
+        NBMapActivity activity = start(shadowOf(launcher).getNextStartedActivity());
         SMMapView mapView = mapFragment(activity).getMapView();
         Object geocoder = ReflectionHelpers.getField(mapFragment(activity), "mGeoCoder");
         Geocoder platformGeocoder = ReflectionHelpers.getField(geocoder, "mGeocoder");
