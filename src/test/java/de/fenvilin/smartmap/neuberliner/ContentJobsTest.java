@@ -30,6 +30,7 @@ import de.fenvilin.content.topics.view.TopicFragment;
 import de.fenvilin.smartmap.neuberliner.models.NBOrigin;
 import de.fenvilin.smartmap.neuberliner.models.NBUser;
 import de.fenvilin.smartmap.neuberliner.ui.NBMainActivity;
+import de.fenvilin.smartmap.neuberliner.ui.NBMapActivity;
 import de.fenvilin.smartmap.neuberliner.ui.fragments.HomeFragment;
 import de.fenvilin.smartmap.neuberliner.ui.fragments.SettingsFragment;
 
@@ -178,6 +179,10 @@ public class ContentJobsTest {
         assertEquals("tel:115", shadowOf(activity).getNextStartedActivity().getDataString());
         office.findViewById(R.id.txt_contact_website).performClick();
         assertEquals("https://service.berlin.de", shadowOf(activity).getNextStartedActivity().getDataString());
+        office.findViewById(R.id.btn_topic_contact_show_on_map).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NBMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("52.4926", map.getData().getQueryParameter("lat"));
 
         // No phone, no website, an address without coordinates: the card still shows.
         ContactItemView centre = child(openTopic(activity, 2), ContactItemView.class, 0);

@@ -11,15 +11,16 @@ import android.location.Geocoder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import de.fenvilin.content.topics.Poi;
-import de.fenvilin.content.utils.GeoPoint;
 import de.fenvilin.smartmap.annotation.layers.SMAnnotationLayer;
+import de.fenvilin.smartmap.neuberliner.ContentJobsTest;
 import de.fenvilin.smartmap.neuberliner.R;
+import de.fenvilin.smartmap.neuberliner.models.NBOrigin;
 import de.fenvilin.smartmap.view.SMMapFragment;
 import de.fenvilin.smartmap.view.SMMapView;
 
@@ -143,19 +144,17 @@ public class MapScreenTest {
     }
 
     @Test
-    public void poiShownOnMapFromLauncherCentresMapThere() {
-        NBMainActivity launcher = Robolectric.buildActivity(NBMainActivity.class).setup().get();
-        launcher.onShowPoiOnMap(new Poi() {
-            public String getName() { return "Rotes Rathaus"; }
-            public Long getId() { return 1L; }
-            public GeoPoint getLocation() { return new GeoPoint(52.5186, 13.4081); }
-            public String getExt_Layer_id() { return null; }
-        });
+    public void poiShownOnMapFromFavoritesCentresMapThere() {
+        ContentJobsTest.star("1", "pois");
+        NBMainActivity launcher = ContentJobsTest.launchAs(NBOrigin.GERMANY);
+        launcher.onShowFavorites();
+        ContentJobsTest.idle();
+        ((ViewGroup)launcher.findViewById(R.id.ll_favorable_items)).getChildAt(0).performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals("smwelcometoberlin", intent.getData().getScheme());
 
         NBMapActivity map = start(intent);
-        assertCentredOn(mapFragment(map).getMapView(), 52.5186, 13.4081);
+        assertCentredOn(mapFragment(map).getMapView(), 52.4983, 13.3917);
 
         // A content link of that scheme (ContentWebViewClient fires it as ACTION_VIEW) finds the map.
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("smwelcometoberlin://map?lat=52.5&lon=13.4"));
