@@ -6,10 +6,11 @@ import android.util.Log;
 import com.activeandroid.ActiveAndroid;
 
 import de.fenvilin.content.utils.ContentInitializer;
+import de.fenvilin.smartmap.neuberliner.search.requests.VolleyQueueProvider;
 
 /**
  * Opens the content database and sets its locale to the device language before any screen
- * shows.
+ * shows, and sets up the search API's request queue.
  */
 public class NBApplication extends Application {
     private static final String TAG = "NBApplication";
@@ -24,6 +25,8 @@ public class NBApplication extends Application {
         try {
             ActiveAndroid.initialize(this);
             ContentInitializer.initDatabaseLocale();
+            VolleyQueueProvider.initialize(this, getString(R.string.immoscout_consumer_key),
+                    getString(R.string.immoscout_consumer_secret));
             mInitialized = true;
         } catch (RuntimeException e) {
             Log.e(TAG, "Initialization failed", e);

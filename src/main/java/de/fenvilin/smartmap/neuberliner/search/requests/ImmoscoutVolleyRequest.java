@@ -20,6 +20,8 @@ public class ImmoscoutVolleyRequest extends JsonObjectRequest {
 
     public final static String URL_BASE = "https://rest.immobilienscout24.de";
     public final static String URL_SERVICE = "/restapi/api/search/v1.0/search/radius.json";
+    /** System property that points a run at another server; URL_BASE when it is not set. */
+    public final static String URL_BASE_PROPERTY = "immoscout.url";
 
     public interface ResultListener {
         void onRequestSuccess();
@@ -47,10 +49,11 @@ public class ImmoscoutVolleyRequest extends JsonObjectRequest {
     }
 
     /**
-     * The query is appended verbatim, with no separator added.
+     * The query is appended verbatim, with no separator added. The base is read when the request is
+     * built.
      */
     public static String getURL(String query){
-        return URL_BASE + URL_SERVICE + query;
+        return System.getProperty(URL_BASE_PROPERTY, URL_BASE) + URL_SERVICE + query;
     }
 
     private static Response.ErrorListener getErrorListener(final ResultListener resultListener){

@@ -7,7 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 
-import de.fenvilin.smartmap.utils.ParsingUtils;
+import de.fenvilin.content.utils.ParsingUtils;
 
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.basic.DefaultOAuthConsumer;
