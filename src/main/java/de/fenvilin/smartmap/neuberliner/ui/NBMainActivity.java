@@ -83,6 +83,9 @@ public class NBMainActivity extends ActionBarActivity
         if (item.getItemId() == R.id.menu_map) {
             onShowMap();
             return true;
+        } else if (item.getItemId() == R.id.menu_immo_search) {
+            startActivity(new Intent(this, ImmoscoutActivity.class));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
