@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-22: the search screen as the launcher opens it, asking the stand-in of the search API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowZoomButtonsController.class)
 public class ImmoscoutActivityTest {
     private static final GeoPoint ZEHLENDORF = new GeoPoint(52.434, 13.259);
 
@@ -323,7 +322,9 @@ public class ImmoscoutActivityTest {
         assertEquals(R.drawable.no_image, shadowOf(second.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, fragment("searchResultsFragmentTag").getView().findViewById(R.id.bottom_bar).getVisibility());
 
-        ((Spinner) fragment("searchResultsFragmentTag").getView().findViewById(R.id.sortingSpinner)).setSelection(1);
+        // The host reports a spinner choice twice, so the choice is handed to the listener as the platform does once.
+        Spinner sort = (Spinner) fragment("searchResultsFragmentTag").getView().findViewById(R.id.sortingSpinner);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 1, 1);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
