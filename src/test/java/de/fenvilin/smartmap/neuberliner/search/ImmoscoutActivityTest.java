@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -43,7 +42,6 @@ import de.fenvilin.smartmap.view.TapClosableDrawerLayout;
 import de.fenvilin.stubs.immoscout.SearchApiStandIn;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -88,15 +86,8 @@ public class ImmoscoutActivityTest {
         settle();
     }
 
-    /** Runs the main looper for a while, stepping the drawer's slide and the map's pan as frames would. */
     private void settle() {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (mActivity != null) {
-                drawer().computeScroll();
-                realEstateLayer().getMapView().computeScroll();
-            }
-        }
+        SearchTestSupport.settle(mActivity);
     }
 
     private TapClosableDrawerLayout drawer() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import de.fenvilin.smartmap.neuberliner.R;
 import de.fenvilin.smartmap.neuberliner.search.requests.ImmoscoutVolleyRequest;
+import de.fenvilin.smartmap.neuberliner.ui.fragments.NBMapFragment;
 import de.fenvilin.stubs.immoscout.SearchApiStandIn;
 
 import java.time.Duration;
@@ -31,6 +32,16 @@ public class SearchTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper for about a second, stepping the drawer's slide and the map's pan as frames would. */
+    public static void settle(FragmentActivity activity) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.findViewById(R.id.drawer_layout).computeScroll();
+            ((NBMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapview_content_pane))
+                    .getMapView().computeScroll();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
