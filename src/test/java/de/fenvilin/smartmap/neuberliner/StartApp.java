@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import de.fenvilin.smartmap.neuberliner.search.SearchTestSupport;
 import de.fenvilin.smartmap.neuberliner.ui.NBMainActivity;
+import de.fenvilin.stubs.immoscout.SearchApiStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,12 +19,13 @@ import java.io.OutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command (mvn test -Dtest=StartApp; left out of the plain test run): starts
- * the launcher with the real Application inside Robolectric, the app's host here, and writes what
- * it shows to target/screens/launcher.png.
+ * the search API's stand-in on this machine, then the launcher with the real Application inside
+ * Robolectric, the app's host here, and writes what it shows to target/screens/launcher.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,9 +48,15 @@ public class StartApp {
     }
 
     @Test
-    public void start() throws IOException {
-        NBMainActivity activity = ContentJobsTest.launch();
-        System.out.println("Screen written to " + screenshot(activity, "launcher").getAbsolutePath());
-        assertNotNull(activity.getSupportActionBar());
+    public void start() throws Exception {
+        SearchApiStandIn standIn = SearchTestSupport.startStandIn(
+                RuntimeEnvironment.getApplication().getString(R.string.immoscout_consumer_key));
+        try {
+            NBMainActivity activity = ContentJobsTest.launch();
+            System.out.println("Screen written to " + screenshot(activity, "launcher").getAbsolutePath());
+            assertNotNull(activity.getSupportActionBar());
+        } finally {
+            standIn.stop();
+        }
     }
 }

@@ -308,7 +308,10 @@ public class ImmoscoutActivityTest {
                 ((TextView) first.findViewById(R.id.search_location)).getText().toString());
         assertEquals("895000 € | 165 m² | 6 Zi.", ((TextView) first.findViewById(R.id.attributes)).getText().toString());
         assertTrue(((NetworkImageView) first.findViewById(R.id.image)).getImageURL().contains("/pictures/73001_512x384.png"));
-        NetworkImageView second = (NetworkImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.image);
+        View secondRow = list.getAdapter().getView(1, null, list);
+        secondRow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        secondRow.layout(0, 0, secondRow.getMeasuredWidth(), secondRow.getMeasuredHeight());
+        NetworkImageView second = (NetworkImageView) secondRow.findViewById(R.id.image);
         assertNull(second.getImageURL());
         assertEquals(R.drawable.no_image, shadowOf(second.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, fragment("searchResultsFragmentTag").getView().findViewById(R.id.bottom_bar).getVisibility());

@@ -98,7 +98,9 @@ public class ResultAdapter extends ArrayAdapter<RealEstate> {
             String url = item.getTitlePictureURLForSize(512, 384);
             imageView.setImageUrl(url, mImageLoader);
         }else{
-            imageView.setImageResource(R.drawable.no_image);
+            // NetworkImageView shows its default image when it has no URL.
+            imageView.setDefaultImageResId(R.drawable.no_image);
+            imageView.setImageUrl(null, mImageLoader);
         }
 
         return convertView;
