@@ -36,6 +36,7 @@ import de.fenvilin.smartmap.neuberliner.search.options.NestedCategoryOption;
 import de.fenvilin.smartmap.neuberliner.search.results.SearchResultsFragment;
 import de.fenvilin.smartmap.neuberliner.ui.ImmoscoutActivity;
 import de.fenvilin.smartmap.neuberliner.ui.NBMainActivity;
+import de.fenvilin.smartmap.neuberliner.ui.MapScreenTest;
 import de.fenvilin.smartmap.neuberliner.ui.fragments.NBMapFragment;
 import de.fenvilin.smartmap.view.SMMapSidebarFragment;
 import de.fenvilin.smartmap.view.TapClosableDrawerLayout;
@@ -178,6 +179,10 @@ public class ImmoscoutActivityTest {
         assertTrue(shown("navigationFragmentTag"));
         assertFalse(shown("searchFormFragmentTag"));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer().getDrawerLockMode(Gravity.START));
+        NBMapFragment map = (NBMapFragment) mActivity.getSupportFragmentManager().findFragmentById(R.id.mapview_content_pane);
+        Object kiez = map.getAnnotationLayerManager().getAnnotationLayerFor("kiezinfo").getMapOverlay();
+        MapScreenTest.findWithText(mActivity.findViewById(R.id.mapview_side_pane), "Kieze").performClick();
+        assertFalse(map.getMapView().getOverlays().contains(kiez));
 
         menu(R.id.menu_immo);
         assertTrue(shown("searchFormFragmentTag"));

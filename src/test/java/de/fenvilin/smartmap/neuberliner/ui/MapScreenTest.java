@@ -181,7 +181,7 @@ public class MapScreenTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T findWithText(View root, String text) {
+    public static <T extends View> T findWithText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView)root).getText().toString())) {
             return (T)root;
         }
