@@ -324,6 +324,7 @@ public class ImmoscoutActivityTest {
         // The host reports a spinner choice twice, so the choice is handed to the listener as the platform does once.
         Spinner sort = (Spinner) fragment("searchResultsFragmentTag").getView().findViewById(R.id.sortingSpinner);
         sort.getOnItemSelectedListener().onItemSelected(sort, null, 1, 1);
+        idle();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -351,6 +352,7 @@ public class ImmoscoutActivityTest {
         assertTrue(results.findViewById(R.id.next_page).isEnabled());
 
         results.findViewById(R.id.next_page).performClick();
+        idle(); // adds the loading indicator, which the wait below needs to see gone
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
