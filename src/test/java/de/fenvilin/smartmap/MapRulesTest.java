@@ -25,6 +25,7 @@ import de.fenvilin.smartmap.geocoding.SMGeocoder;
 import de.fenvilin.smartmap.model.SMPoi;
 import de.fenvilin.smartmap.model.SMStaticPoi;
 import de.fenvilin.smartmap.neuberliner.R;
+import de.fenvilin.smartmap.neuberliner.ui.MapScreenTest;
 import de.fenvilin.smartmap.neuberliner.ui.NBMapActivity;
 import de.fenvilin.smartmap.utils.SMURLInterpreter;
 import de.fenvilin.smartmap.view.SMMapFragment;
@@ -56,6 +57,7 @@ public class MapRulesTest {
 
     @Before
     public void startMap() {
+        MapScreenTest.withoutTileDownloads();
         mActivity = Robolectric.buildActivity(NBMapActivity.class, new Intent()).setup().get();
         SMMapFragment fragment = (SMMapFragment)mActivity.getSupportFragmentManager()
                 .findFragmentById(R.id.mapview_content_pane);

@@ -78,6 +78,7 @@ public class ImmoscoutActivityTest {
         if (consumerKey != null) {
             mStandIn = startStandIn(consumerKey);
         }
+        MapScreenTest.withoutTileDownloads();
         NBMainActivity main = Robolectric.buildActivity(NBMainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_immo_search);
         Intent intent = shadowOf(main).getNextStartedActivity();

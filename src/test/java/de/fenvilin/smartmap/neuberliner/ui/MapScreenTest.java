@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +48,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
+    /** No tile server can be reached here: the map's tile downloader is told there is no network. */
+    public static void withoutTileDownloads() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     static NBMapActivity start(Intent intent) {
+        withoutTileDownloads();
         NBMapActivity activity = Robolectric.buildActivity(NBMapActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
