@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the real-estate search API (which cannot be reached from here); see the class comment.
+ */
 package de.fenvilin.stubs.immoscout;
 
 import com.sun.net.httpserver.HttpExchange;
