@@ -22,7 +22,6 @@ public abstract class SMAnnotationLayer {
     private Context mContext;
     private SMMapView mMapView;
     private final InfoWindow mInfoWindow;
-    private LayerConfig mLayerConfig;
     private String mTitle;
     private Drawable mLayerIcon;
     private Drawable mMapIcon;
@@ -44,7 +43,6 @@ public abstract class SMAnnotationLayer {
     public SMAnnotationLayer(LayerConfig layerConfig, ClassDefaultConfig classDefaults, Context ctx, SMMapView mapView,
                              InfoWindow sharedBubble) {
         this(ctx, mapView, sharedBubble);
-        mLayerConfig = layerConfig;
         mTitle = layerConfig.getTitle();
         if (classDefaults != null) {
             mLayerIcon = classDefaults.getLayerIcon(ctx);
@@ -85,10 +83,6 @@ public abstract class SMAnnotationLayer {
 
     public InfoWindow getInfoWindow() {
         return mInfoWindow;
-    }
-
-    public LayerConfig getLayerConfig() {
-        return mLayerConfig;
     }
 
     public String getTitle() {

@@ -52,10 +52,6 @@ public class AnnotationsOverlay extends Overlay {
         return mPois;
     }
 
-    public SMAnnotationLayer getLayer() {
-        return mLayer;
-    }
-
     /**
      * The markers and clusters as they show with this projection, in POI order: each POI joins the
      * first group whose first POI lies within the cluster distance, when the layer is clustered.
