@@ -48,6 +48,8 @@ public class ImmoscoutActivity extends AppCompatActivity
 
     private static final String CURRENT_SEARCH_KEY = "currentSearch";
 
+    private static final String DRAWER_OPEN_KEY = "drawerOpen";
+
     private static final String NAVIGATION_FRAGMENT_TAG = "navigationFragmentTag";
 
     private static final String SEARCH_FORM_FRAGMENT_TAG = "searchFormFragmentTag";
@@ -169,6 +171,10 @@ public class ImmoscoutActivity extends AppCompatActivity
             // state is reapplied here, and a missing flag counts as not visible.
             mCurrentSearch = savedInstanceState.getParcelable(CURRENT_SEARCH_KEY);
             restoreDrawerFragmentVisibilities(savedInstanceState);
+            // The drawer's own saved state misses a drawer that was locked open while open.
+            if (savedInstanceState.getBoolean(DRAWER_OPEN_KEY)) {
+                mDrawer.openDrawer(Gravity.START);
+            }
         } else {
             // Show the search form on first run:
             showSearchForm();
@@ -199,6 +205,7 @@ public class ImmoscoutActivity extends AppCompatActivity
         super.onSaveInstanceState(outState);
         outState.putParcelable(CURRENT_SEARCH_KEY, mCurrentSearch);
         saveDrawerFragmentVisibilities(outState);
+        outState.putBoolean(DRAWER_OPEN_KEY, mDrawer.isDrawerOpen(Gravity.START));
     }
 
     @Override

@@ -212,7 +212,7 @@ public class ImmoscoutActivityTest {
 
     @Test
     public void job16TypeDecidesOptionsRadiusMovesRegionResetAndRecreationKeepOrDrop() throws Exception {
-        open(null);
+        open("neuberliner-key");
         assertEquals("Wohnung mieten", option("Was"));
         assertNotNull(optionRow(mActivity, "Mietart"));
         assertNull(optionRow(mActivity, "Grundstück"));
@@ -221,8 +221,7 @@ public class ImmoscoutActivityTest {
         assertEquals("Haus kaufen", option("Was"));
         assertNull(optionRow(mActivity, "Mietart"));
         assertEquals("ab 100 m²", option("Grundstück"));
-        View flag = row(mActivity.findViewById(R.id.search_layout), R.id.search_option_title, "Bauprojekt");
-        ((android.widget.CheckBox) flag.findViewById(R.id.search_flag_checkbox)).setChecked(true);
+        flagBox("Bauprojekt").setChecked(true);
 
         ViewGroup slider = (ViewGroup) row(mActivity.findViewById(R.id.search_layout), R.id.search_option_title, "Umkreis").getParent();
         SeekBar seekBar = (SeekBar) slider.getChildAt(1);
@@ -241,6 +240,27 @@ public class ImmoscoutActivityTest {
         settle();
         assertEquals("Wohnung mieten", option("Was"));
         assertEquals(3000f, searchRegionAccuracy(), 1f);
+
+        // Each flag keeps its own box across recreation, and so its place in the query.
+        flagBox("Neubau").setChecked(true);
+        mController.recreate();
+        mActivity = mController.get();
+        settle();
+        assertFalse(flagBox("Nur provisionsfrei").isChecked());
+        assertTrue(flagBox("Neubau").isChecked());
+        mActivity.findViewById(R.id.search_button).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mStandIn.getLastQuery() != null;
+            }
+        });
+        assertTrue(mStandIn.getLastQuery().contains("&newbuilding=true"));
+        assertFalse(mStandIn.getLastQuery().contains("freeofcourtageonly"));
+    }
+
+    private android.widget.CheckBox flagBox(String title) {
+        return (android.widget.CheckBox) optionRow(mActivity, title).findViewById(R.id.search_flag_checkbox);
     }
 
     private float searchRegionAccuracy() {
@@ -371,7 +391,14 @@ public class ImmoscoutActivityTest {
     public void job20And21ResultsClusterOnTheMapAndARowOpensItsBubbleAndExpose() throws Exception {
         open("neuberliner-key");
         fillHouseSearch();
-        ListView list = search();
+        search();
+        // Recreated (rotation), the screen still lists the offers in the open pane and shows their markers.
+        mController.recreate();
+        mActivity = mController.get();
+        settle();
+        ListView list = results();
+        assertTrue(drawer().isDrawerOpen(Gravity.START));
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, realEstateLayer().getPois().size());
         assertTrue(realEstateLayer().isClustered());
 
@@ -394,6 +421,8 @@ public class ImmoscoutActivityTest {
         assertTrue(html.contains("<td>Preis:</td><td>640000 EUR</td>"));
         assertTrue(html.contains("<td>Zimmer:</td><td>5</td>"));
         assertTrue(html.contains("href=\"https://www.immobilienscout24.de/m/expose/73002\""));
+        // This offer has no title picture, so the exposé shows none.
+        assertFalse(html.contains("<img"));
     }
 
     @Test

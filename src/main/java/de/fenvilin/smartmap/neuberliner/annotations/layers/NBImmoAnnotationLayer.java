@@ -130,7 +130,7 @@ public class NBImmoAnnotationLayer extends SMUserDefinedAnnotationLayer implemen
         try {
             is = context.getAssets().open(templateFile);
             String templateString = CharStreams.toString(new InputStreamReader(is, Charsets.UTF_8));
-            result = Mustache.compiler().compile(templateString);
+            result = Mustache.compiler().emptyStringIsFalse(true).compile(templateString);
         } catch (IOException e) {
             e.printStackTrace();
             return result;
