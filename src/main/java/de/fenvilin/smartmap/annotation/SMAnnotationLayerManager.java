@@ -14,13 +14,16 @@ import de.fenvilin.smartmap.view.SMMapView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The map's annotation layers by id: those the config names (a layer that cannot be built is
- * left out and logged), switched on as the config says, plus those subclasses add.
+ * left out and logged), switched on as the config says or as saved, plus those subclasses add.
  */
 public class SMAnnotationLayerManager {
     private static final String TAG = "SMAnnotationLayerManager";
+    /** Prefix of the saved state's key that tells whether a layer, by id, is switched on. */
+    private static final String STATE_ENABLED_PREFIX = "sm_layer_enabled_";
 
     private final LinkedHashMap<String, SMAnnotationLayer> mLayers = new LinkedHashMap<>();
 
@@ -32,7 +35,8 @@ public class SMAnnotationLayerManager {
                         layerConfig, annotationConfig.getClassDefaults(layerConfig.getLayerClass()), context, mapView,
                         infoBubble);
                 addAnnotationLayer(layerConfig.getId(), layer);
-                layer.setEnabled(layerConfig.isEnabled());
+                layer.setEnabled(savedInstanceState == null ? layerConfig.isEnabled()
+                        : savedInstanceState.getBoolean(STATE_ENABLED_PREFIX + layerConfig.getId()));
             } catch (SMAnnotationLayerFactory.AnnotationLayerCreationFailedException e) {
                 Log.e(TAG, "Annotation layer left out", e);
             }
@@ -41,6 +45,13 @@ public class SMAnnotationLayerManager {
 
     protected void addAnnotationLayer(String id, SMAnnotationLayer layer) {
         mLayers.put(id, layer);
+    }
+
+    /** Saves which layers are switched on, for a recreated screen's manager. */
+    public void saveState(Bundle outState) {
+        for (Map.Entry<String, SMAnnotationLayer> layer : mLayers.entrySet()) {
+            outState.putBoolean(STATE_ENABLED_PREFIX + layer.getKey(), layer.getValue().isEnabled());
+        }
     }
 
     public SMAnnotationLayer getAnnotationLayerFor(String id) {

@@ -35,6 +35,11 @@ public class SMMapFragment extends Fragment {
     /** Zoom level of a map centred on a place (search hit or in-app link). */
     public static final int PLACE_ZOOM = 16;
 
+    private static final String STATE_ZOOM = "sm_map_zoom";
+    private static final String STATE_LATITUDE = "sm_map_latitude";
+    private static final String STATE_LONGITUDE = "sm_map_longitude";
+    private static final String STATE_BASE_MAP = "sm_map_base_map";
+
     protected Context mContext;
     protected SMGeocoder mGeoCoder;
 
@@ -61,9 +66,27 @@ public class SMMapFragment extends Fragment {
         mGeoCoder = initGeocoder();
         ((SMOverlayManager)mMapView.getOverlayManager()).setMultipleOverlayHandler(createMultipleOverlayHandler());
 
-        mMapView.getController().setZoom(annotationConfig.getZoom());
-        mMapView.getController().setCenter(annotationConfig.getCenter());
+        if (savedInstanceState == null) {
+            mMapView.getController().setZoom(annotationConfig.getZoom());
+            mMapView.getController().setCenter(annotationConfig.getCenter());
+        } else {
+            // A recreated screen shows the map as it was saved.
+            mMapLayerManager.setActiveMapLayer(savedInstanceState.getInt(STATE_BASE_MAP));
+            mMapView.getController().setZoom(savedInstanceState.getInt(STATE_ZOOM));
+            mMapView.getController().setCenter(new GeoPoint(savedInstanceState.getDouble(STATE_LATITUDE),
+                                                            savedInstanceState.getDouble(STATE_LONGITUDE)));
+        }
         return mMapView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_ZOOM, mMapView.getZoomLevel());
+        outState.putDouble(STATE_LATITUDE, mMapView.getMapCenter().getLatitude());
+        outState.putDouble(STATE_LONGITUDE, mMapView.getMapCenter().getLongitude());
+        outState.putInt(STATE_BASE_MAP, mMapLayerManager.getActiveMapLayer());
+        mAnnotationLayerManager.saveState(outState);
     }
 
     protected SMAnnotationLayerManager createAnnotationLayerManager(AnnotationConfig annotationConfig,

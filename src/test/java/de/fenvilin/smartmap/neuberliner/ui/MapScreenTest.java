@@ -37,6 +37,7 @@ import org.osmdroid.views.overlay.infowindow.InfoWindow;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,8 +112,12 @@ public class MapScreenTest {
     }
 
     @Test
-    public void layersPaneSwitchesKiezLayerAndBaseMap() {
-        NBMapActivity activity = start(new Intent());
+    public void layersPaneSwitchesKiezLayerAndBaseMapAndRecreationKeepsTheMapAsItWas() {
+        withoutTileDownloads();
+        ActivityController<NBMapActivity> controller = Robolectric.buildActivity(NBMapActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("smwelcometoberlin://map?lat=52.4731&lon=13.4020"))).setup();
+        NBMapActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
         SMMapView mapView = mapFragment(activity).getMapView();
         SMAnnotationLayer kiez = mapFragment(activity).getAnnotationLayerManager().getAnnotationLayerFor("kiezinfo");
         assertTrue(mapView.getOverlays().contains(kiez.getMapOverlay()));
@@ -129,6 +134,19 @@ public class MapScreenTest {
         assertEquals("Mapnik", mapView.getTileProvider().getTileSource().name());
         RadioButton transport = findWithText(pane, "Nahverkehr");
         transport.performClick();
+        assertEquals("OSMPublicTransport", mapView.getTileProvider().getTileSource().name());
+
+        // Opened on the link, then moved: recreated, it shows what it showed, not the link or the config.
+        assertCentredOn(mapView, 52.4731, 13.4020);
+        kiezSwitch.performClick();
+        mapView.getController().setZoom(14);
+        mapView.getController().setCenter(new org.osmdroid.util.GeoPoint(52.5163, 13.3777));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        mapView = mapFragment(controller.get()).getMapView();
+        assertCentredOn(mapView, 52.5163, 13.3777);
+        assertEquals(14, mapView.getZoomLevel());
+        assertFalse(mapFragment(controller.get()).getAnnotationLayerManager().getAnnotationLayerFor("kiezinfo").isEnabled());
         assertEquals("OSMPublicTransport", mapView.getTileProvider().getTileSource().name());
     }
 
