@@ -43,7 +43,7 @@ public final class TableInfo {
         TableInfo info = sInfos.get(type);
         if (info == null) {
             info = new TableInfo(type);
-            info.createIfMissing(type);
+            info.createIfMissing();
             sInfos.put(type, info);
         }
         return info;
@@ -53,7 +53,7 @@ public final class TableInfo {
         sInfos.clear();
     }
 
-    private void createIfMissing(Class<?> type) {
+    private void createIfMissing() {
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         try (Cursor c = db.rawQuery("SELECT 1 FROM sqlite_master WHERE name = ?", new String[]{tableName})) {
             if (c.moveToFirst()) {
@@ -62,18 +62,12 @@ public final class TableInfo {
         }
         StringBuilder sql = new StringBuilder("CREATE TABLE ").append(tableName)
                 .append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (Class<?> k = type; k != null && k != Object.class; k = k.getSuperclass()) {
-            for (Field field : k.getDeclaredFields()) {
-                Column column = field.getAnnotation(Column.class);
-                String sqlType = column == null ? null : sqlType(field.getType());
-                if (sqlType == null || !field.equals(columns.get(column.name().toLowerCase(Locale.ROOT)))) {
-                    continue;
-                }
-                sql.append(", ").append(column.name()).append(' ').append(sqlType);
-                if (Model.class.isAssignableFrom(field.getType())) {
-                    sql.append(" REFERENCES ").append(of(field.getType()).tableName).append("(Id) ON DELETE ")
-                            .append(column.onDelete().name().replace('_', ' '));
-                }
+        for (Field field : columns.values()) {
+            Column column = field.getAnnotation(Column.class);
+            sql.append(", ").append(column.name()).append(' ').append(sqlType(field.getType()));
+            if (Model.class.isAssignableFrom(field.getType())) {
+                sql.append(" REFERENCES ").append(of(field.getType()).tableName).append("(Id) ON DELETE ")
+                        .append(column.onDelete().name().replace('_', ' '));
             }
         }
         db.execSQL(sql.append(')').toString());

@@ -23,6 +23,7 @@ import de.fenvilin.smartmap.annotation.layers.SMAnnotationLayer;
 import de.fenvilin.smartmap.neuberliner.ContentJobsTest;
 import de.fenvilin.smartmap.neuberliner.R;
 import de.fenvilin.smartmap.neuberliner.models.NBOrigin;
+import de.fenvilin.smartmap.neuberliner.search.SearchTestSupport;
 import de.fenvilin.smartmap.view.SMMapFragment;
 import de.fenvilin.smartmap.view.SMMapView;
 
@@ -101,10 +102,10 @@ public class MapScreenTest {
         assertEquals(activity.getString(R.string.sm_address_not_found), ShadowToast.getTextOfLatestToast());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_menu));
-        settleDrawer(activity);
+        SearchTestSupport.settle(activity);
         assertTrue(drawer(activity).isDrawerOpen(android.view.Gravity.START));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_menu));
-        settleDrawer(activity);
+        SearchTestSupport.settle(activity);
         assertFalse(drawer(activity).isDrawerOpen(android.view.Gravity.START));
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -189,19 +190,6 @@ public class MapScreenTest {
         link.addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(NBMapActivity.class.getName(),
                      launcher.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-    }
-
-    /**
-     * The drawer slides while it is drawn (computeScroll), so the frames are drawn here.
-     */
-    private static void settleDrawer(NBMapActivity activity) {
-        View decor = activity.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            decor.draw(canvas);
-        }
     }
 
     private static android.support.v4.widget.DrawerLayout drawer(NBMapActivity activity) {
