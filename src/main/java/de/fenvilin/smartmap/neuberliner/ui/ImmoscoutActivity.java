@@ -95,6 +95,7 @@ public class ImmoscoutActivity extends AppCompatActivity
         NBApplication application = (NBApplication)getApplication();
         if (!application.waitForInitialization()) {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_map);

@@ -33,6 +33,8 @@ import com.android.volley.toolbox.NetworkImageView;
 import de.fenvilin.smartmap.neuberliner.R;
 import de.fenvilin.smartmap.neuberliner.annotations.layers.NBImmoAnnotationLayer;
 import de.fenvilin.smartmap.neuberliner.search.options.NestedCategoryOption;
+import de.fenvilin.smartmap.neuberliner.search.requests.ImmoscoutSearch;
+import de.fenvilin.smartmap.neuberliner.search.results.SearchResults;
 import de.fenvilin.smartmap.neuberliner.search.results.SearchResultsFragment;
 import de.fenvilin.smartmap.neuberliner.ui.ImmoscoutActivity;
 import de.fenvilin.smartmap.neuberliner.ui.NBMainActivity;
@@ -322,6 +324,19 @@ public class ImmoscoutActivityTest {
         waitForToast();
         assertEquals(mActivity.getString(R.string.no_results), ShadowToast.getTextOfLatestToast());
         assertTrue(shown("searchFormFragmentTag"));
+
+        // Left while a search runs, the screen is gone when the answer comes.
+        pickLocation(ZEHLENDORF);
+        final View searchButton = mActivity.findViewById(R.id.search_button);
+        searchButton.performClick();
+        mActivity.finish();
+        mController.pause().stop().destroy();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return searchButton.isEnabled();
+            }
+        });
     }
 
     @Test
@@ -385,6 +400,31 @@ public class ImmoscoutActivityTest {
         assertEquals("Seite 2 von 2", ((TextView) results.findViewById(R.id.page_number)).getText().toString());
         assertTrue(results.findViewById(R.id.previous_page).isEnabled());
         assertFalse(results.findViewById(R.id.next_page).isEnabled());
+
+        // Back to the form while a page loads: the answer, and then an error, find the results pane gone.
+        backWhileLoading(R.id.previous_page);
+        search();
+        mStandIn.stop();
+        mStandIn = null;
+        backWhileLoading(R.id.next_page);
+    }
+
+    private void backWhileLoading(int pageButton) throws Exception {
+        final ImmoscoutSearch current = mActivity.getCurrentSearch();
+        final SearchResults shown = current.getResults();
+        View results = fragment("searchResultsFragmentTag").getView();
+        results.findViewById(pageButton).performClick();
+        idle();
+        results.findViewById(R.id.back_to_search_form).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current.getResults() != shown;
+            }
+        });
+        settle();
+        assertTrue(shown("searchFormFragmentTag"));
+        assertNull(fragment("loadingIndicatorFragmentTag"));
     }
 
     @Test

@@ -63,6 +63,11 @@ public class OptionsTest {
             assertEquals(row[3], option.asQueryParameter());
             assertEquals(row[3] != null, option.isRestricting());
         }
+        // Without a wildcard, the first option is a bound like any other.
+        RangeOption noWildcard = new RangeOption(mContext, "Zimmer", "numberofrooms", "Zi.",
+                new String[] {"1", "1.5", "2"}, false, 0, 2);
+        assertEquals("1 - 2 Zi.", noWildcard.getValue());
+        assertEquals("numberofrooms=1-2", noWildcard.asQueryParameter());
     }
 
     /**

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Parsing of search answers: one hit comes as an object, more as an array; a broken body fails. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,16 @@ public class ResponseParserTaskTest {
         assertEquals("Reihenhaus in der Altstadt Köpenick", mResults.entries.get(0).getTitle());
         assertEquals("1650 EUR", mResults.entries.get(0).getPriceString());
         assertEquals("1958 EUR", mResults.entries.get(0).getCalculatedPriceString());
+    }
+
+    @Test
+    public void anOfferWithoutLivingSpaceKeepsItsPriceAndItsHalfRoom() throws Exception {
+        JSONObject body = answer("apartmentrent", "52.5005;13.436;0.1", "1");
+        body.getJSONObject("resultlist.resultlist").getJSONArray("resultlistEntries").getJSONObject(0)
+                .getJSONObject("resultlistEntry").getJSONObject("resultlist.realEstate").remove("livingSpace");
+        parse(body);
+        assertEquals("Altbau mit Balkon im Wrangelkiez", mResults.entries.get(0).getTitle());
+        assertEquals("1150 \u20ac | 2.5 Zi.", mResults.entries.get(0).getAttributesString(RuntimeEnvironment.getApplication()));
     }
 
     @Test

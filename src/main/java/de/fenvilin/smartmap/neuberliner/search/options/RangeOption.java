@@ -10,8 +10,8 @@ import de.fenvilin.smartmap.neuberliner.search.options.view.RangeDialogFragment;
 import java.text.DecimalFormatSymbols;
 
 /**
- * Range picked as two indices into mOptions. isRestricting and asQueryParameter treat index 0 as
- * the wildcard whether or not one was prepended.
+ * Range picked as two indices into mOptions. Only the prepended wildcard, never a real option,
+ * leaves an end open.
  */
 public class RangeOption extends Option {
 
@@ -84,8 +84,6 @@ public class RangeOption extends Option {
         String unitPostfix = "";
         if(mUnit != null) { unitPostfix = " " + mUnit; }
 
-        // The display checks the wildcard by string while the query checks index 0. They agree
-        // only when the wildcard sits at index 0.
         if (mOptions[mFromSelection].equals(WILDCARD_OPTION)) {
             if(mOptions[mToSelection].equals(WILDCARD_OPTION)) {
                 // from: any, to: any -> no restriction
@@ -113,16 +111,16 @@ public class RangeOption extends Option {
     @Override
     public boolean isRestricting() {
         // Unboxes both Integers, so a null selection throws.
-        return mFromSelection != 0 || mToSelection != 0;
+        return !mOptions[mFromSelection].equals(WILDCARD_OPTION) || !mOptions[mToSelection].equals(WILDCARD_OPTION);
     }
 
     @Override
     public String asQueryParameter() {
         // Examples with name "x": to only gives "x=-5", from only gives "x=2-", both give "x=2-5",
         // and two wildcards give null, so the parameter is omitted.
-        if(mFromSelection == 0) {
+        if(mOptions[mFromSelection].equals(WILDCARD_OPTION)) {
             // from is wildcard
-            if(mToSelection == 0) {
+            if(mOptions[mToSelection].equals(WILDCARD_OPTION)) {
                 // from and to are wildcards --> no restriction basically
                 return null;
             } else {
@@ -131,7 +129,7 @@ public class RangeOption extends Option {
             }
         } else {
             // from is a value
-            if(mToSelection == 0) {
+            if(mOptions[mToSelection].equals(WILDCARD_OPTION)) {
                 // from has value but to is wildcard --> request at least from
                 return mQueryParameterName + "=" + mOptions[mFromSelection] + "-";
             } else {
@@ -156,7 +154,8 @@ public class RangeOption extends Option {
 
                 // ensure valid range where from <= to
                 // wildcard-case is special: means no restriction in this case
-                if(fromSelection > toSelection && fromSelection != 0 && toSelection != 0) {
+                if(fromSelection > toSelection && !mOptions[fromSelection].equals(WILDCARD_OPTION)
+                        && !mOptions[toSelection].equals(WILDCARD_OPTION)) {
                     mFromSelection = toSelection;
                     mToSelection = fromSelection;
                 }

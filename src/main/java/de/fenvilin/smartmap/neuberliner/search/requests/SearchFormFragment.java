@@ -327,10 +327,10 @@ public class SearchFormFragment extends Fragment {
       @Override
       public void onSuccess() {
         if (search.hasResults()) {
-          if (!isDetached()) {
+          if (isAdded()) {
             getListener().showSearchResults(search);
           }
-        } else if (!isDetached()) {
+        } else if (isAdded()) {
           final Context c = getActivity().getApplicationContext();
           Toast.makeText(c, c.getString(R.string.no_results), Toast.LENGTH_SHORT).show();
         }
@@ -339,7 +339,7 @@ public class SearchFormFragment extends Fragment {
 
       @Override
       public void onError() {
-        if (!isDetached()) {
+        if (isAdded()) {
           final Context c = getActivity().getApplicationContext();
           Toast.makeText(c, c.getString(R.string.request_error), Toast.LENGTH_SHORT).show();
 
@@ -363,7 +363,7 @@ public class SearchFormFragment extends Fragment {
     mSearchButton.setEnabled(true);
     mResetButton.setEnabled(true);
 
-    if (!isDetached()) {
+    if (isAdded()) {
       getListener().hideLoadingIndicator();
     }
   }

@@ -10,6 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.osmdroid.util.GeoPoint;
 
+import java.text.NumberFormat;
+
 /**
  * Parsed form of one result-list entry. Fields stay null when the JSON leaves them out, so the
  * has...() methods are checked before the matching getter is used.
@@ -27,7 +29,7 @@ public class RealEstate {
 
     private Boolean mCourtage;
     private Integer mLivingSpace;
-    private Integer mNumberOfRooms;
+    private Double mNumberOfRooms;
     private Boolean mBalcony;
     private Boolean mGarden;
     private Boolean mBuiltInKitchen;
@@ -87,10 +89,13 @@ public class RealEstate {
                 // Any hasCourtage value other than YES, in any case, gives false.
                 mCourtage = data.getJSONObject("courtage").getString("hasCourtage").equalsIgnoreCase("YES");
             }
-            // getInt throws when the key is missing, so an entry without living space or rooms
-            // loses all later fields, including price.
-            mLivingSpace = data.getInt("livingSpace");
-            mNumberOfRooms = data.getInt("numberOfRooms");
+            // A plot of land comes without living space or rooms; those fields then stay null.
+            if (data.has("livingSpace")) {
+                mLivingSpace = data.getInt("livingSpace");
+            }
+            if (data.has("numberOfRooms")) {
+                mNumberOfRooms = data.getDouble("numberOfRooms");
+            }
 
             if (data.has("balcony")) {
                 // Booleans arrive as strings and only "true", in any case, counts. An absent key
@@ -212,7 +217,7 @@ public class RealEstate {
             } else {
                 sb = new StringBuilder();
             }
-            sb.append(mNumberOfRooms);
+            sb.append(NumberFormat.getInstance().format(mNumberOfRooms));
             sb.append(' ');
             sb.append(context.getString(R.string.rooms));
         }
@@ -277,9 +282,9 @@ public class RealEstate {
     }
 
     /**
-     * Unboxing throws NullPointerException unless hasNumberOfRooms() is true.
+     * Throws unless hasNumberOfRooms() is true. Half rooms show with the locale's separator.
      */
     public String getNumberOfRoomsString() {
-        return Integer.toString(mNumberOfRooms);
+        return NumberFormat.getInstance().format(mNumberOfRooms);
     }
 }

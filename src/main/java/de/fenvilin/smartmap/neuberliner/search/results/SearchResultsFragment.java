@@ -64,7 +64,7 @@ public class SearchResultsFragment extends Fragment {
 
     /**
      * Returns null when the activity is missing or not a Listener. The callers below use the
-     * result right after their isDetached() checks.
+     * result right after their isDetached() or isAdded() checks.
      */
     protected Listener getListener() {
         if(getActivity() instanceof Listener) {
@@ -143,11 +143,10 @@ public class SearchResultsFragment extends Fragment {
     }
 
     public void updateView() {
-        final Context c = getActivity().getApplicationContext();
-
-        if (isDetached() || getListener().getCurrentSearch().getResults() == null) {
+        if (!isAdded() || getListener().getCurrentSearch().getResults() == null) {
             Log.e(TAG, "no search results");
         } else {
+            final Context c = getActivity().getApplicationContext();
             final ImmoscoutSearch search = getListener().getCurrentSearch();
             final SearchResults searchResults = search.getResults();
 
@@ -232,8 +231,10 @@ public class SearchResultsFragment extends Fragment {
 
                 @Override
                 public void onError() {
-                    Context c = getActivity().getApplicationContext();
-                    Toast.makeText(c, c.getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Context c = getActivity().getApplicationContext();
+                        Toast.makeText(c, c.getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+                    }
                     onSearchDidFinish();
                 }
             });
@@ -247,7 +248,7 @@ public class SearchResultsFragment extends Fragment {
     }
 
     private void onSearchDidFinish() {
-        if (!isDetached()) {
+        if (isAdded()) {
             getListener().hideLoadingIndicator();
         }
     }

@@ -15,7 +15,7 @@ import de.fenvilin.smartmap.neuberliner.search.options.NestedCategoryOption;
 
 /**
  * Shows one category tab at a time and rebuilds that tab's sub-categories and options on each tab
- * switch. Selections are reported as a [category, subCategory, option] index path.
+ * switch and each choice. Selections are reported as a [category, subCategory, option] index path.
  */
 public class NestedCategoryFragment extends Fragment {
 	private View mRootView = null;
@@ -129,6 +129,7 @@ public class NestedCategoryFragment extends Fragment {
 						// Reads mSelectedCategoryTab at click time. Because the list is rebuilt on
 						// every tab switch, that is the tab these rows belong to.
 						onSelectionChanged(mSelectedCategoryTab, subCategoryIndex, optionIndex);
+						updateSubCategoryViews();
 					}
 				};
 

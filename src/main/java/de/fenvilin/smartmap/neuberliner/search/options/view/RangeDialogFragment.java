@@ -89,7 +89,7 @@ public class RangeDialogFragment extends DialogFragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                mOption.setFromSelection(null);
+                mOption.setFromSelection(0);
                 onSelectionChanged();
             }
         });
@@ -108,7 +108,7 @@ public class RangeDialogFragment extends DialogFragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                mOption.setToSelection(null);
+                mOption.setToSelection(0);
                 onSelectionChanged();
             }
         });
