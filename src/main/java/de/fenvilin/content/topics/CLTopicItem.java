@@ -24,7 +24,6 @@ public class CLTopicItem extends CLModel implements ICLModel
     @Column(name = "topic_id", onDelete = Column.ForeignKeyAction.NO_ACTION)
     private CLTopic topic;
 
-    @Column(name = "item_id", onDelete = Column.ForeignKeyAction.NO_ACTION)
     private ICLModel item;
 
     @Column(name = ITEM_ID_KEY)

@@ -126,7 +126,7 @@ public final class ViewUtils {
      * Same rule as ParsingUtils.isEmpty: null, "" and the literal "null" count as empty.
      */
     public static boolean isEmpty(CharSequence value) {
-        return value == null || value.equals("") || value.equals("null");
+        return value == null || value.length() == 0 || "null".contentEquals(value);
     }
 
     /**

@@ -186,6 +186,11 @@ public class TopicFragment extends Fragment {
     }
 
     private void updateView() {
+        // Reloads the topic on every update, so the view shows current stored data; a topic deleted
+        // meanwhile reads as null.
+        if (mTopicId != 0) {
+            mTopic = CLTopic.load(CLTopic.class, mTopicId);
+        }
         if (mTopic != null) {
             getListener().onSetTitle(mTopic.getTitle());
             initializeDescriptionSection(mRootView);
@@ -199,14 +204,6 @@ public class TopicFragment extends Fragment {
     }
 
     private void initializeDescriptionSection(View rootView) {
-        long topicId = mTopicId;
-        // Reloads the topic on every update, so the description shows current stored data.
-        if (topicId != 0) {
-            mTopic = CLTopic.load(CLTopic.class, topicId);
-        } else {
-            Log.w("content-lib", "Created a TopicFragment without topic id!");
-        }
-
         DescriptionSectionView descriptionSectionView = (DescriptionSectionView) rootView
                 .findViewById(R.id.heading_description);
 
@@ -250,17 +247,17 @@ public class TopicFragment extends Fragment {
         // Sized to the item count because at most one model is added per item.
         List<Model> items = new ArrayList<Model>(topicItems.size());
         String modelPackage = CLTopic.class.getPackage().getName();
-        try {
-            for (CLTopicItem item : topicItems) {
+        for (CLTopicItem item : topicItems) {
+            try {
                 String itemType = item.getItemType();
                 String className = modelPackage + ".CL" + itemType;
                 Class modelClass = Class.forName(className);
                 Long itemId = item.getItemId();
                 Model m = Model.load(modelClass, itemId);
                 items.add(m);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();//!no such class found
             }
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();//!no such class found
         }
         mItems = items;
     }
