@@ -108,9 +108,7 @@ public class CLTopic extends CLModel implements ICLModel
 
     public boolean hasMap()
     {
-        boolean hasMap = false;
-
-        return hasMap;
+        return false;
     }
 
     /**

@@ -24,8 +24,6 @@ public class CLTopicItem extends CLModel implements ICLModel
     @Column(name = "topic_id", onDelete = Column.ForeignKeyAction.NO_ACTION)
     private CLTopic topic;
 
-    private ICLModel item;
-
     @Column(name = ITEM_ID_KEY)
     private Long itemId;
 

@@ -133,14 +133,13 @@ public final class ViewUtils {
      * This method converts density independent pixels to device specific pixels.
      *
      * @param context           Context to get resources and device specific display metrics
-     * @param dpi               value in density independent pixels
+     * @param dp                value in density independent pixels
      * @return An int value representing the pixels equivalent to the dp value, truncated
      */
-    public static int convertDPIToPixel(Context context, float dpi) {
+    public static int convertDpToPixel(Context context, float dp) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 16 dp at density 1.5 gives 24 px. 10 dp at density 1.75 gives 17.5, truncated to 17.
-        int px = (int) (dpi * metrics.density);
-        return px;
+        return (int) (dp * metrics.density);
     }
 }

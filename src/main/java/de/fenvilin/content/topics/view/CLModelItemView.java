@@ -37,11 +37,11 @@ public abstract class CLModelItemView<T extends ICLModel> extends LinearLayout
     }
 
     /**
-     * Precondition for both branches: sectionView contains a FavoriteButton with id btn_favorite.
+     * Precondition for both branches: itemView contains a FavoriteButton with id btn_favorite.
      */
-    protected void initFavoriteButton(T model, View sectionView, boolean highContrast) {
+    protected void initFavoriteButton(T model, View itemView, boolean highContrast) {
         if(FavoritesFragment.CanBeFavorite(model.getClass())) {
-            FavoriteButton tglFavorite = (FavoriteButton) sectionView.findViewById(R.id.btn_favorite);
+            FavoriteButton tglFavorite = (FavoriteButton) itemView.findViewById(R.id.btn_favorite);
             tglFavorite.initialize(model, highContrast);
 
             if ( updateListener != null ) {
@@ -49,12 +49,12 @@ public abstract class CLModelItemView<T extends ICLModel> extends LinearLayout
             }
 
         } else {
-            hideFavoriteButton(sectionView);
+            hideFavoriteButton(itemView);
         }
     }
 
-    private void hideFavoriteButton(View sectionView) {
-        FavoriteButton tglFavorite = (FavoriteButton) sectionView.findViewById(R.id.btn_favorite);
+    private void hideFavoriteButton(View itemView) {
+        FavoriteButton tglFavorite = (FavoriteButton) itemView.findViewById(R.id.btn_favorite);
         tglFavorite.setVisibility(GONE);
     }
 

@@ -30,14 +30,12 @@ public class ContactItemView extends CLModelItemView<CLContact> {
     }
 
     /**
-     * Pass false for b. With true, LayoutInflater returns viewGroup itself, and the cast would
-     * then apply to the parent.
+     * Pass false for attachToRoot. With true, LayoutInflater returns viewGroup itself, and the
+     * cast would then apply to the parent.
      */
-    public static ContactItemView inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean b) {
-        ContactItemView contactView = (ContactItemView)
-                inflater.inflate(R.layout.list_item_topic_contact, viewGroup, b);
-
-        return contactView;
+    public static ContactItemView inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return (ContactItemView)
+                inflater.inflate(R.layout.list_item_topic_contact, viewGroup, attachToRoot);
     }
 
     /**

@@ -26,13 +26,11 @@ public class LinkItemView extends CLModelItemView<CLLink> {
     }
 
     /**
-     * Pass false for b. With true, the inflater returns viewGroup, not the new row.
+     * Pass false for attachToRoot. With true, the inflater returns viewGroup, not the new row.
      */
-    public static LinkItemView inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean b) {
-        LinkItemView linkView = (LinkItemView)
-                inflater.inflate(R.layout.list_item_topic_link, viewGroup, b);
-
-        return linkView;
+    public static LinkItemView inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return (LinkItemView)
+                inflater.inflate(R.layout.list_item_topic_link, viewGroup, attachToRoot);
     }
 
     @Override

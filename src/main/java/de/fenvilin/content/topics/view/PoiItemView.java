@@ -27,14 +27,12 @@ public class PoiItemView extends CLModelItemView<CLPoi> {
     }
 
     /**
-     * Pass false for b. With true, the inflater returns viewGroup, and the cast would apply to the
-     * parent.
+     * Pass false for attachToRoot. With true, the inflater returns viewGroup, and the cast would
+     * apply to the parent.
      */
-    public static  PoiItemView inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean b) {
-        PoiItemView poiView = (PoiItemView)
-                inflater.inflate(R.layout.list_item_topic_poi, viewGroup, b);
-
-        return poiView;
+    public static  PoiItemView inflate(LayoutInflater inflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return (PoiItemView)
+                inflater.inflate(R.layout.list_item_topic_poi, viewGroup, attachToRoot);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class SectionItemView extends CLModelItemView<CLSection> {
     @Override
     protected void initView(CLSection section, IContentFragmentListener listener, Context ctx) {
         final TextView txtItemLabel = (TextView) findViewById(R.id.txt_item_label);
-        final View divider = (View) findViewById(R.id.section_header_divider);
-        final View dividerTop = (View) findViewById(R.id.divider_view);
+        final View divider = findViewById(R.id.section_header_divider);
+        final View dividerTop = findViewById(R.id.divider_view);
 
         ViewUtils.setTextViewWith(section.getTitle(), txtItemLabel);
 

@@ -212,7 +212,7 @@ public class TopicFragment extends Fragment {
     }
 
     private void fillViewCompartements(LayoutInflater inflater, View rootView) {
-        LinearLayout llTopicItems = inflateContainerView(inflater, rootView,
+        LinearLayout llTopicItems = clearedContainerView(rootView,
                 R.id.linearlayout_topic_items);
 
         llTopicItems.removeAllViews();
@@ -231,7 +231,7 @@ public class TopicFragment extends Fragment {
 
     }
 
-    private LinearLayout inflateContainerView(LayoutInflater inflater, View rootView, int containerId) {
+    private LinearLayout clearedContainerView(View rootView, int containerId) {
         LinearLayout container = (LinearLayout) rootView.findViewById(containerId);
         container.removeAllViews();
         return container;

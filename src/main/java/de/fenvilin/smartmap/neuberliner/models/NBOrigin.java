@@ -20,9 +20,9 @@ public enum NBOrigin {
     private final int mNameResId;
     private final int mDrawableResId;
 
-    NBOrigin(final String name, final int originResId, final int drawableResId) {
+    NBOrigin(final String name, final int nameResId, final int drawableResId) {
         this.mName = name;
-        this.mNameResId = originResId;
+        this.mNameResId = nameResId;
         this.mDrawableResId = drawableResId;
     }
 
@@ -46,10 +46,10 @@ public enum NBOrigin {
     }
 
     // Unknown names fall back to GERMANY
-    public static NBOrigin fromName(final String origin) {
+    public static NBOrigin fromName(final String name) {
         // Matching ignores case. A null name throws NullPointerException.
-        return origin.equalsIgnoreCase(EU.toString()) ?
-                EU : origin.equalsIgnoreCase(Other.toString()) ?
+        return name.equalsIgnoreCase(EU.toString()) ?
+                EU : name.equalsIgnoreCase(Other.toString()) ?
                 Other : GERMANY;
     }
 

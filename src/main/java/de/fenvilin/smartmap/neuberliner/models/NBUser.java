@@ -7,8 +7,6 @@ import com.activeandroid.query.Select;
 
 @Table(name = "users")
 public class NBUser extends Model {
-    private static final String TAG = "NBUser";
-
     @Column(name = "origin")
     private String origin;
 
@@ -56,8 +54,7 @@ public class NBUser extends Model {
 
     public static NBUser getUser() {
         // Returns null when no user row has been saved. No ordering is applied to the query.
-        NBUser user = new Select().from(NBUser.class).executeSingle();
-        return user;
+        return new Select().from(NBUser.class).executeSingle();
     }
 
     public static boolean userExists() {

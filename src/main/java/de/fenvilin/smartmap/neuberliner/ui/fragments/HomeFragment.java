@@ -33,10 +33,10 @@ public class HomeFragment extends Fragment
 		public void onShowOriginSettingFrame();
 
 		/**
-		 * This method should be implemented to show the news for the specified category which is described by its id
-		 * @param categoryId the ID of the category to show
+		 * This method should be implemented to show the topic with the given id
+		 * @param topicId the ID of the topic to show
 		 */
-		public void onShowTopic(long categoryId);
+		public void onShowTopic(long topicId);
 	}
 
 	private HomeItemsAdapter mAdapter;

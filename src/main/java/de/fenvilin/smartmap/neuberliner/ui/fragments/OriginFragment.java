@@ -36,7 +36,7 @@ public class OriginFragment extends Fragment
         if (getActivity() instanceof Listener) {
             l = (Listener) getActivity();
         } else {
-            Log.e("OriginFragment", "Activity showing OriginFragment does not implement OriginFragment.Listener!");
+            Log.e(TAG, "Activity showing OriginFragment does not implement OriginFragment.Listener!");
         }
         return l;
     }
