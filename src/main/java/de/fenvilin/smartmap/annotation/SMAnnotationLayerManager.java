@@ -49,8 +49,8 @@ public class SMAnnotationLayerManager {
 
     /** Saves which layers are switched on, for a recreated screen's manager. */
     public void saveState(Bundle outState) {
-        for (Map.Entry<String, SMAnnotationLayer> layer : mLayers.entrySet()) {
-            outState.putBoolean(STATE_ENABLED_PREFIX + layer.getKey(), layer.getValue().isEnabled());
+        for (Map.Entry<String, SMAnnotationLayer> entry : mLayers.entrySet()) {
+            outState.putBoolean(STATE_ENABLED_PREFIX + entry.getKey(), entry.getValue().isEnabled());
         }
     }
 

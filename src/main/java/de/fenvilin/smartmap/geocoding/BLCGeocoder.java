@@ -37,7 +37,7 @@ public class BLCGeocoder implements SMGeocoder {
     public void search(String query, final Callback callback) {
         // Naming the city helps the platform find the street there rather than elsewhere.
         final String cityQuery = mCity == null ? query : query + ", " + mCity;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mGeocoder.getFromLocationName(cityQuery, MAX_RESULTS, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<Address> addresses) {

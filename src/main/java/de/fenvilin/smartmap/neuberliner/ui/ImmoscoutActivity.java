@@ -44,8 +44,6 @@ public class ImmoscoutActivity extends AppCompatActivity
 
     public static final String ACTIVITY_TAG = "ImmoscoutActivity";
 
-    private static final String TAG = "ImmoscoutActivity";
-
     private static final String CURRENT_SEARCH_KEY = "currentSearch";
 
     private static final String DRAWER_OPEN_KEY = "drawerOpen";
@@ -147,8 +145,8 @@ public class ImmoscoutActivity extends AppCompatActivity
         mDrawer.setCloseOnTouchEnabled(!wideScreen);
         mDrawer.setFocusable(false);
         // Sets the initial content offset once, after the first layout. Before layout the drawer
-        // width is still 0, so the offset would come out as 0. The listener removes itself because
-        // the method name changed in Jelly Bean.
+        // width is still 0, so the offset would come out as 0. The listener removes itself after
+        // this first run, by the method name of the running version (it changed in Jelly Bean).
         mDrawer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             @SuppressWarnings("deprecation")

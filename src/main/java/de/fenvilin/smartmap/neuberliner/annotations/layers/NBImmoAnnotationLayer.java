@@ -64,7 +64,7 @@ public class NBImmoAnnotationLayer extends SMUserDefinedAnnotationLayer implemen
         smPoi.setName(realEstate.getTitle());
         smPoi.setDescription(realEstate.getAttributesString(getContext()));
         smPoi.setCoordinate(realEstate.getCoordinate());
-        smPoi.setAnnotationLayer(NBImmoAnnotationLayer.this);
+        smPoi.setAnnotationLayer(this);
         smPoi.setWebSiteUrl(realEstate.getExposeLink());
         // generateHTMLDetailsForPoi casts this data back to RealEstate, so it must stay a
         // RealEstate.
@@ -178,9 +178,7 @@ public class NBImmoAnnotationLayer extends SMUserDefinedAnnotationLayer implemen
     }
 
     private static List<Object> PopulateRealEstateProperties(RealEstate realEstate, Context context) {
-        List<Object> realEstateProperties = new ArrayList<>();
-
-        return realEstateProperties;
+        return new ArrayList<>();
     }
 
     // The fields of this anonymous object are read by the Mustache template

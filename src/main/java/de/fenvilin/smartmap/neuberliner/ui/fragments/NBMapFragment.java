@@ -22,7 +22,6 @@ import de.fenvilin.smartmap.neuberliner.annotations.layers.NBImmoAnnotationLayer
 import de.fenvilin.smartmap.neuberliner.search.CustomLocationProvider;
 import de.fenvilin.smartmap.neuberliner.search.SearchRegionOverlay;
 import de.fenvilin.smartmap.neuberliner.search.results.RealEstate;
-import de.fenvilin.smartmap.utils.SMURLInterpreter;
 import de.fenvilin.smartmap.view.SMInfoBubble;
 import de.fenvilin.smartmap.view.SMMapFragment;
 import de.fenvilin.smartmap.view.SMMapView;
@@ -46,16 +45,13 @@ public class NBMapFragment extends SMMapFragment {
 	
     public interface Listener 
     {
-    	public void onUserTap(GeoPoint p);
+    	public void onUserTap(GeoPoint selectedLocation);
     }
 	
     // Properties
     private NBImmoAnnotationLayer mRealEstateLayer;
     private CustomLocationProvider mRealEstateSearchRegionProvider;
     private SearchRegionOverlay mRealEstateSearchRegionOverlay;
-
-    
-    private SMURLInterpreter mInAppLinkInterpreter;
     
     /**
      * Returns null, after logging an error, when the host activity does not implement
@@ -102,9 +98,9 @@ public class NBMapFragment extends SMMapFragment {
 	{
 	        // Geocoding is limited to the city "Berlin". The instance is kept in mGeoCoder as well
 	        // as returned.
-	        BLCGeocoder bLoc = new BLCGeocoder(getContext());
-	        bLoc.setCity("Berlin");
-	        mGeoCoder = bLoc;
+	        BLCGeocoder geocoder = new BLCGeocoder(getContext());
+	        geocoder.setCity("Berlin");
+	        mGeoCoder = geocoder;
 	        return mGeoCoder;
 	}
 
@@ -149,14 +145,14 @@ public class NBMapFragment extends SMMapFragment {
         mRealEstateLayer = (NBImmoAnnotationLayer)getAnnotationLayerManager().getAnnotationLayerFor("realestate-search-results");
         mRealEstateLayer.updateContext(getActivity());
 
-        Bitmap bi = BitmapFactory.decodeResource(getResources(),R.drawable.immo_logo);
-        mRealEstateLayer.setLayerIcon(new BitmapDrawable(getResources(),bi));
+        Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.immo_logo);
+        mRealEstateLayer.setLayerIcon(new BitmapDrawable(getResources(),logoBitmap));
 
-        Bitmap biMarker = BitmapFactory.decodeResource(getResources(),R.drawable.immo_marker);
-        mRealEstateLayer.setMapIcon(new BitmapDrawable(getResources(),biMarker));
+        Bitmap markerBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.immo_marker);
+        mRealEstateLayer.setMapIcon(new BitmapDrawable(getResources(),markerBitmap));
 
-        Bitmap biCluster = BitmapFactory.decodeResource(getResources(),R.drawable.immo_cluster);
-        mRealEstateLayer.setClusterDrawable(new BitmapDrawable(getResources(),biCluster));
+        Bitmap clusterBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.immo_cluster);
+        mRealEstateLayer.setClusterDrawable(new BitmapDrawable(getResources(),clusterBitmap));
         mRealEstateLayer.setClusterViewFactory(new ClusterWithCount.Factory());
         mRealEstateLayer.setMapView(getMapView());
         // The layer starts with no markers before it is enabled.
@@ -170,60 +166,58 @@ public class NBMapFragment extends SMMapFragment {
     	mRealEstateLayer.clearRealEstates();
     }
 
-    public void showSingleRealEstateMarker(RealEstate re)
+    public void showSingleRealEstateMarker(RealEstate realEstate)
     {
         removeRealEstateMarkers();
         // A single marker is shown unclustered so its bubble can open on it. Index 0 is that
         // marker, because the layer was cleared just before.
         mRealEstateLayer.setIsClustered(false);
-        mRealEstateLayer.addRealEstate(re);		
+        mRealEstateLayer.addRealEstate(realEstate);		
         ((SMOverlayManager)getMapView().getOverlayManager()).openBubble(mRealEstateLayer.getMapOverlay(), 0);
     }
     
-    public void scrollMapToEncompassRealEstate(RealEstate r)
+    public void scrollMapToEncompassRealEstate(RealEstate realEstate)
     {
-    	GeoPoint p = r.getCoordinate();
     	IMapController ctrl = getMapView().getController();
     	// Uses a fixed zoom level of 19 around the single coordinate.
     	ctrl.setZoom(19);
-    	ctrl.setCenter(p);
+    	ctrl.setCenter(realEstate.getCoordinate());
     }
 
-    public void showMultipleRealEstateMarkers(RealEstate[] rea)
+    public void showMultipleRealEstateMarkers(RealEstate[] realEstates)
     {
     	removeRealEstateMarkers();
         mRealEstateLayer.setIsClustered(true);
-        mRealEstateLayer.addRealEstates(rea);
+        mRealEstateLayer.addRealEstates(realEstates);
     }
     
-    public void scrollMapToEncompassRealEstates(RealEstate[] rea)
+    public void scrollMapToEncompassRealEstates(RealEstate[] realEstates)
     {
     	// Fewer than two entries leave the map unchanged, and an empty array is a no-op.
-    	if (rea.length>=2) {
-    		ArrayList<GeoPoint> pList = new ArrayList<>(rea.length);
-    		for(RealEstate r : rea) {
-    			GeoPoint p = r.getCoordinate();
-    			pList.add(p);
+    	if (realEstates.length>=2) {
+    		ArrayList<GeoPoint> points = new ArrayList<>(realEstates.length);
+    		for(RealEstate realEstate : realEstates) {
+    			points.add(realEstate.getCoordinate());
     		}
-    		BoundingBoxE6 bb = BoundingBoxE6.fromGeoPoints(pList); 
+    		BoundingBoxE6 boundingBox = BoundingBoxE6.fromGeoPoints(points); 
     		IMapController ctrl = getMapView().getController();
     		// The span is doubled so the points fill about half the view. For example, a latitude
     		// span of 10000 E6 (0.01°) is requested as 20000 (0.02°).
-    		ctrl.zoomToSpan(bb.getLatitudeSpanE6()*2, bb.getLongitudeSpanE6()*2);
-    		ctrl.setCenter(bb.getCenter());
+    		ctrl.zoomToSpan(boundingBox.getLatitudeSpanE6()*2, boundingBox.getLongitudeSpanE6()*2);
+    		ctrl.setCenter(boundingBox.getCenter());
     	}
     }
     
-    public void centerMapOnLocation(GeoPoint p)
+    public void centerMapOnLocation(GeoPoint location)
     {
     	IMapController ctrl = getMapView().getController();
     	// Pans with animation and keeps the current zoom level.
-    	ctrl.animateTo(p);
+    	ctrl.animateTo(location);
     }
     
     private void initializeEventOverlay()
     {
-        MapEventsReceiver mr = new MapEventsReceiver() {
+        MapEventsReceiver eventsReceiver = new MapEventsReceiver() {
         	@Override
         	public boolean longPressHelper(GeoPoint geoPoint) {
         		// Returning false leaves long presses to other overlays.
@@ -242,9 +236,9 @@ public class NBMapFragment extends SMMapFragment {
         	
         };
         
-        MapEventsOverlay mEventOverlay = new MapEventsOverlay(mr);
-        getMapView().getOverlays().remove(mEventOverlay);
-        getMapView().getOverlays().add(mEventOverlay);
+        MapEventsOverlay eventOverlay = new MapEventsOverlay(eventsReceiver);
+        getMapView().getOverlays().remove(eventOverlay);
+        getMapView().getOverlays().add(eventOverlay);
         getMapView().invalidate();
     }
     
