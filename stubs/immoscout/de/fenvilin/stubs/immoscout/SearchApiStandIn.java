@@ -148,11 +148,11 @@ public class SearchApiStandIn {
 
         List<JSONObject> hits = new ArrayList<>();
         final Map<JSONObject, Double> distances = new HashMap<>();
-        for (JSONObject l : mListings) {
-            double distance = distanceKm(lat, lon, l.getDouble("lat"), l.getDouble("lon"));
-            if (l.getString("type").equals(params.get("realestatetype")) && distance <= radius && matches(l, params)) {
-                hits.add(l);
-                distances.put(l, Math.round(distance * 100) / 100.0);
+        for (JSONObject listing : mListings) {
+            double distance = distanceKm(lat, lon, listing.getDouble("lat"), listing.getDouble("lon"));
+            if (listing.getString("type").equals(params.get("realestatetype")) && distance <= radius && matches(listing, params)) {
+                hits.add(listing);
+                distances.put(listing, Math.round(distance * 100) / 100.0);
             }
         }
 
@@ -188,8 +188,8 @@ public class SearchApiStandIn {
             entries.put("resultlistEntry", entry(page.get(0), distances.get(page.get(0)), baseUrl));
         } else if (page.size() > 1) {
             JSONArray array = new JSONArray();
-            for (JSONObject l : page) {
-                array.put(entry(l, distances.get(l), baseUrl));
+            for (JSONObject listing : page) {
+                array.put(entry(listing, distances.get(listing), baseUrl));
             }
             entries.put("resultlistEntry", array);
         }
@@ -200,22 +200,22 @@ public class SearchApiStandIn {
         return new JSONObject().put("resultlist.resultlist", resultlist);
     }
 
-    private static boolean matches(JSONObject l, Map<String, String> params) throws JSONException {
+    private static boolean matches(JSONObject listing, Map<String, String> params) throws JSONException {
         boolean budget = "budgetrent".equals(params.get("pricetype"));
-        return inRange(budget ? warmRent(l) : l.getDouble("price"), params.get("price"))
-                && inRange(l.getDouble("space"), params.get("livingspace"))
-                && inRange(l.getDouble("rooms"), params.get("numberofrooms"))
-                && inRange(l.getDouble("year"), params.get("constructionyear"))
-                && inRange(l.optDouble("ground", 0), params.get("ground"))
-                && inList(l.getString("kind"), params.get("apartmenttypes"))
-                && inList(l.getString("kind"), params.get("buildingtypes"))
-                && inList(l.getString("heating"), params.get("heatingtypes"))
-                && hasAll(l.optJSONArray("eq"), params.get("equipment"))
-                && equalFlag(l.optBoolean("promotion"), params.get("haspromotion"))
-                && equalFlag(l.optBoolean("rented"), params.get("rented"))
-                && (!"true".equals(params.get("freeofcourtageonly")) || !l.optBoolean("courtage"))
-                && (!"true".equals(params.get("newbuilding")) || l.optBoolean("newbuilding"))
-                && (!"true".equals(params.get("buildingproject")) || l.optBoolean("project"));
+        return inRange(budget ? warmRent(listing) : listing.getDouble("price"), params.get("price"))
+                && inRange(listing.getDouble("space"), params.get("livingspace"))
+                && inRange(listing.getDouble("rooms"), params.get("numberofrooms"))
+                && inRange(listing.getDouble("year"), params.get("constructionyear"))
+                && inRange(listing.optDouble("ground", 0), params.get("ground"))
+                && inList(listing.getString("kind"), params.get("apartmenttypes"))
+                && inList(listing.getString("kind"), params.get("buildingtypes"))
+                && inList(listing.getString("heating"), params.get("heatingtypes"))
+                && hasAll(listing.optJSONArray("eq"), params.get("equipment"))
+                && equalFlag(listing.optBoolean("promotion"), params.get("haspromotion"))
+                && equalFlag(listing.optBoolean("rented"), params.get("rented"))
+                && (!"true".equals(params.get("freeofcourtageonly")) || !listing.optBoolean("courtage"))
+                && (!"true".equals(params.get("newbuilding")) || listing.optBoolean("newbuilding"))
+                && (!"true".equals(params.get("buildingproject")) || listing.optBoolean("project"));
     }
 
     /** Ranges come as min-max, min- or -max. */
@@ -249,8 +249,8 @@ public class SearchApiStandIn {
     }
 
     /** Rent with running costs, which "budgetrent" compares and the answer gives as calculatedPrice. */
-    private static double warmRent(JSONObject l) throws JSONException {
-        return l.getDouble("price") + Math.round(l.getDouble("space") * 2.8);
+    private static double warmRent(JSONObject listing) throws JSONException {
+        return listing.getDouble("price") + Math.round(listing.getDouble("space") * 2.8);
     }
 
     private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
@@ -261,31 +261,31 @@ public class SearchApiStandIn {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static JSONObject entry(JSONObject l, double distance, String baseUrl) throws JSONException {
-        String id = l.getString("id");
-        boolean rent = l.getString("type").endsWith("rent");
-        JSONObject address = new JSONObject().put("street", l.getString("street")).put("houseNumber", l.getString("no"))
-                .put("preciseHouseNumber", "true").put("postcode", l.getString("postcode")).put("city", "Berlin")
-                .put("quarter", l.getString("quarter"))
-                .put("wgs84Coordinate", new JSONObject().put("latitude", l.getDouble("lat")).put("longitude", l.getDouble("lon")));
+    private static JSONObject entry(JSONObject listing, double distance, String baseUrl) throws JSONException {
+        String id = listing.getString("id");
+        boolean rent = listing.getString("type").endsWith("rent");
+        JSONObject address = new JSONObject().put("street", listing.getString("street")).put("houseNumber", listing.getString("no"))
+                .put("preciseHouseNumber", "true").put("postcode", listing.getString("postcode")).put("city", "Berlin")
+                .put("quarter", listing.getString("quarter"))
+                .put("wgs84Coordinate", new JSONObject().put("latitude", listing.getDouble("lat")).put("longitude", listing.getDouble("lon")));
         List<String> eq = new ArrayList<>();
-        for (int i = 0; l.has("eq") && i < l.getJSONArray("eq").length(); i++) {
-            eq.add(l.getJSONArray("eq").getString(i));
+        for (int i = 0; listing.has("eq") && i < listing.getJSONArray("eq").length(); i++) {
+            eq.add(listing.getJSONArray("eq").getString(i));
         }
-        JSONObject realEstate = new JSONObject().put("@id", id).put("title", l.getString("title")).put("address", address)
-                .put("price", price(l.getDouble("price"), rent))
-                .put("livingSpace", l.getDouble("space")).put("numberOfRooms", l.getDouble("rooms"))
+        JSONObject realEstate = new JSONObject().put("@id", id).put("title", listing.getString("title")).put("address", address)
+                .put("price", price(listing.getDouble("price"), rent))
+                .put("livingSpace", listing.getDouble("space")).put("numberOfRooms", listing.getDouble("rooms"))
                 .put("balcony", Boolean.toString(eq.contains("balcony")))
                 .put("garden", Boolean.toString(eq.contains("garden")))
                 .put("builtInKitchen", Boolean.toString(eq.contains("builtInKitchen")))
-                .put("courtage", new JSONObject().put("hasCourtage", l.optBoolean("courtage") ? "YES" : "NO"));
+                .put("courtage", new JSONObject().put("hasCourtage", listing.optBoolean("courtage") ? "YES" : "NO"));
         if (rent) {
-            realEstate.put("calculatedPrice", price(warmRent(l), true));
+            realEstate.put("calculatedPrice", price(warmRent(listing), true));
         }
-        if (l.has("ground")) {
-            realEstate.put("plotArea", l.getDouble("ground"));
+        if (listing.has("ground")) {
+            realEstate.put("plotArea", listing.getDouble("ground"));
         }
-        if (l.optBoolean("picture")) {
+        if (listing.optBoolean("picture")) {
             String href = baseUrl + PICTURE_PATH + id + "_%WIDTH%x%HEIGHT%.png";
             JSONObject url = new JSONObject().put("@scale", "SCALE").put("@href", href);
             realEstate.put("titlePicture", new JSONObject().put("@xlink.href", baseUrl + PICTURE_PATH + id + "_60x40.png")

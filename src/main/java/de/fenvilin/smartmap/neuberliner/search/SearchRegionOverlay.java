@@ -76,8 +76,8 @@ public class SearchRegionOverlay extends MyLocationNewOverlay {
 			
 			Projection pj = mapView.getProjection();
 			
-		    final double lngLeft = lastFix.getLongitude();
-		    final double latTop = lastFix.getLatitude();
+		    final double fixLongitude = lastFix.getLongitude();
+		    final double fixLatitude = lastFix.getLatitude();
 		    final float accuracy = lastFix.getAccuracy();
 		    
 		    final float[] result = new float[1];
@@ -85,21 +85,20 @@ public class SearchRegionOverlay extends MyLocationNewOverlay {
 	        // Metres per degree of longitude at this latitude. Accuracy divided by it gives the
 	        // radius in degrees, e.g. about 67.8 km at 52.5°, so 50 m is about 0.00074°. The same
 	        // degree offset is applied to latitude too.
-	        Location.distanceBetween(latTop, lngLeft, latTop, lngLeft + 1, result);
+	        Location.distanceBetween(fixLatitude, fixLongitude, fixLatitude, fixLongitude + 1, result);
 	        float longitudeLineDistance = result[0];
 
 	        // GeoPoint is built from microdegree ints (×1E6); the cast truncates.
-	        GeoPoint leftGeo = new GeoPoint((int)((latTop - (accuracy / longitudeLineDistance)) * 1E6), (int)((lngLeft - (accuracy / longitudeLineDistance)) * 1E6));
+	        GeoPoint leftGeo = new GeoPoint((int)((fixLatitude - (accuracy / longitudeLineDistance)) * 1E6), (int)((fixLongitude - (accuracy / longitudeLineDistance)) * 1E6));
 
 		    pj.toPixels(leftGeo, left);
 		    pj.toPixels(mCurrentPoint, center);
 
 		    
-		    // Only the x distance sets the size. radiusY = sin(30°)·radiusX is half of radiusX,
-		    // e.g. 40 px gives 20 px.
+		    // Only the x distance sets the size. radiusY = sin(30°)·radiusX is just under half
+		    // of radiusX once truncated, e.g. 40 px gives 19 px.
 		    int radiusX = Math.abs(center.x - left.x);
-			// 30 degrees in radians
-			int radiusY = (int) (Math.sin(Math.PI / 6) * radiusX);
+			int radiusY = (int) (Math.sin(Math.toRadians(VIEW_ANGLE)) * radiusX);
 
 			accuracyPaint.setColor(0xFFFF6933);
 			accuracyPaint.setStyle(Paint.Style.STROKE);

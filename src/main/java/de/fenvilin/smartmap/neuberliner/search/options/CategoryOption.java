@@ -43,8 +43,7 @@ public class CategoryOption extends Option {
     public Integer getSelectedOptionIndex() { return mSelectedOption; }
     public Category getSelectedCategory() { return mCategories[mSelectedCategory]; }
     public String getSelectedOption() {
-        Category selectedCategory = getSelectedCategory();
-        return selectedCategory.options[mSelectedOption];
+        return getSelectedCategory().options[mSelectedOption];
     }
 
 

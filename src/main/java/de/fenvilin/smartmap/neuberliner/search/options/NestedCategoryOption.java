@@ -10,7 +10,8 @@ import de.fenvilin.smartmap.neuberliner.search.options.view.NestedCategoryFragme
 
 /**
  * Three-level choice: category, subcategory, option. The selection path holds exactly three
- * indices in that order.
+ * indices in that order. No asQueryParameter override, so this option adds nothing to the
+ * query.
  */
 public class NestedCategoryOption extends Option {
 
@@ -35,9 +36,6 @@ public class NestedCategoryOption extends Option {
     }
 
     protected Category[] mCategories = null;
-    /**
-     * No asQueryParameter override, so this option adds nothing to the query.
-     */
     protected Integer[]  mSelectionPath = null;
 
     public NestedCategoryOption(Context context, String title, String queryParameterName, String value, Category[] categories, Integer[] selectionPath) {
@@ -67,7 +65,7 @@ public class NestedCategoryOption extends Option {
         // choice so the pane returns to its earlier content.
         NestedCategoryFragment fragment = NestedCategoryFragment.newInstance();
         fragment.setTitle(mTitle);
-        fragment.setOption(NestedCategoryOption.this);
+        fragment.setOption(this);
         fragment.setOnSelectionChangedListener(new NestedCategoryFragment.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(Integer[] selectionPath) {

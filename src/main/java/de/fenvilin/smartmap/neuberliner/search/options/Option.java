@@ -36,17 +36,17 @@ public abstract class Option {
     protected OnValueChangedListener    mListener;
 
     /**
-     * Looks up a string resource named s in this app's package. With no match (id 0) it logs and
-     * returns s unchanged, so untranslated keys show as they are.
+     * Looks up a string resource named key in this app's package. With no match (id 0) it logs and
+     * returns key unchanged, so untranslated keys show as they are.
      */
-    public static String DisplayString(String s,Context ct){
-        int i=ct.getResources().getIdentifier(s, "string", "de.fenvilin.smartmap.neuberliner");
-        if (i == 0) {
-            Log.w("smartmap","Missing translation for: "+s);
+    public static String DisplayString(String key,Context context){
+        int resId=context.getResources().getIdentifier(key, "string", "de.fenvilin.smartmap.neuberliner");
+        if (resId == 0) {
+            Log.w("smartmap","Missing translation for: "+key);
         } else {
-            s = ct.getString(i);
+            key = context.getString(resId);
         }
-        return s;
+        return key;
     }
 
     /**

@@ -59,12 +59,12 @@ public class RangeOption extends Option {
 
         if(option.equals(WILDCARD_OPTION)) {
 
-            // Only the display swaps '.' for the locale separator, e.g. "1.5" shows as "1,5" in a
-            // German locale; the query keeps the raw string.
             return mContext.getString(R.string.any);
 
         } else {
 
+            // Only the display swaps '.' for the locale separator, e.g. "1.5" shows as "1,5" in a
+            // German locale; the query keeps the raw string.
             char separator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
             return option.replace('.', separator);
         }

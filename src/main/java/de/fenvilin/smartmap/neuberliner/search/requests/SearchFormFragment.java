@@ -89,11 +89,11 @@ public class SearchFormFragment extends Fragment {
     initializeFixedOptions(savedInstanceState);
     setupOtherOptions(savedInstanceState);
 
-    final View fragment = inflater.inflate(R.layout.fragment_search_form, container, false);
+    final View rootView = inflater.inflate(R.layout.fragment_search_form, container, false);
     // Views are built from the options just created, so this must follow both initialise calls.
-    updateOptionViews(fragment);
+    updateOptionViews(rootView);
 
-    mResetButton = (Button) fragment.findViewById(R.id.reset_button);
+    mResetButton = (Button) rootView.findViewById(R.id.reset_button);
     mResetButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -101,18 +101,18 @@ public class SearchFormFragment extends Fragment {
         // state.
         initializeFixedOptions(null);
         setupOtherOptions(null);
-        updateOptionViews(fragment);
+        updateOptionViews(rootView);
       }
     });
 
-    mSearchButton = (Button) fragment.findViewById(R.id.search_button);
+    mSearchButton = (Button) rootView.findViewById(R.id.search_button);
     mSearchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         performSearch();
       }
     });
-    return fragment;
+    return rootView;
   }
 
 
@@ -482,8 +482,8 @@ public class SearchFormFragment extends Fragment {
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The cast holds because this listener is only attached to the FunctionSeekBar created
         // above.
-        final FunctionSeekBar logSeekBar = (FunctionSeekBar) seekBar;
-        option.setIntervalValue(logSeekBar.getValue());
+        final FunctionSeekBar functionSeekBar = (FunctionSeekBar) seekBar;
+        option.setIntervalValue(functionSeekBar.getValue());
         // Dragging the radius redraws the map circle on every change.
         updateSearchRegionOnMap();
       }

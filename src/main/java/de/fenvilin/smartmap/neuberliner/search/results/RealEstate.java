@@ -33,7 +33,6 @@ public class RealEstate {
     private Boolean mBalcony;
     private Boolean mGarden;
     private Boolean mBuiltInKitchen;
-    private Integer mGround;
 
     private Integer mPrice;
     private String mPriceType;

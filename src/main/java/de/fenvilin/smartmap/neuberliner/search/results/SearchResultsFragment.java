@@ -44,7 +44,7 @@ public class SearchResultsFragment extends Fragment {
 
     public interface Listener {
         public void showSearchForm();
-        public void showMultipleRealEstatesOnMap(RealEstate[] entires);
+        public void showMultipleRealEstatesOnMap(RealEstate[] entries);
         public void showSingleRealEstateOnMap(RealEstate entry);
         public void showLoadingIndicator();
         public void hideLoadingIndicator();

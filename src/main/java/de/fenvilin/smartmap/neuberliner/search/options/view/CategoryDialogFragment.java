@@ -41,8 +41,7 @@ public class CategoryDialogFragment extends DialogFragment {
 
     public static CategoryDialogFragment newInstance()
     {
-        CategoryDialogFragment fragment = new CategoryDialogFragment();
-        return fragment;
+        return new CategoryDialogFragment();
     }
 
     public void setTitle(String title) {

@@ -95,16 +95,14 @@ public class FunctionSeekBar extends SeekBar {
 
     private float convertToAbsoluteValue(float seekBarProgressValue) {
         // Relative position in [0,1]; for example, progress 50 of 100 gives 0.5.
-        float seekBarRelativeValue = seekBarProgressValue / (float)getMax();
+        float seekBarRelativeValue = seekBarProgressValue / getMax();
         float absRelativeValue = mapToAbsolute(seekBarRelativeValue);
-        float result = mAbsoluteMinValue + (mAbsoluteMaxValue - mAbsoluteMinValue) * absRelativeValue;
-        return result;
+        return mAbsoluteMinValue + (mAbsoluteMaxValue - mAbsoluteMinValue) * absRelativeValue;
     }
 
     private float convertToSeekBarValue(float absoluteValue) {
         float absoluteRelativeValue = (absoluteValue - mAbsoluteMinValue) / (mAbsoluteMaxValue - mAbsoluteMinValue);
         float seekBarRelativeValue = mapToSeekBar(absoluteRelativeValue);
-        float result = seekBarRelativeValue * (float)getMax();
-        return result;
+        return seekBarRelativeValue * getMax();
     }
 }

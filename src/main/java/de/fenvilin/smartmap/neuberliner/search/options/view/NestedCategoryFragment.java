@@ -37,8 +37,7 @@ public class NestedCategoryFragment extends Fragment {
 	}
 
 	public static NestedCategoryFragment newInstance() {
-		NestedCategoryFragment fragment = new NestedCategoryFragment();
-		return fragment;
+		return new NestedCategoryFragment();
 	}
 
 	public void setTitle(String title) {
@@ -114,7 +113,7 @@ public class NestedCategoryFragment extends Fragment {
 			NestedCategoryOption.SubCategory subCategory = category.subCategories[s];
 
 			View v = inflater.inflate(R.layout.list_item_section_header, subcat_layout, false);
-			TextView title = (TextView) ((TextView) v.findViewById(R.id.title));
+			TextView title = (TextView) v.findViewById(R.id.title);
 			title.setText(subCategory.name);
 			subcat_layout.addView(v);
 

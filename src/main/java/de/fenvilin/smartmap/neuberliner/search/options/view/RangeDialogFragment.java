@@ -32,8 +32,7 @@ public class RangeDialogFragment extends DialogFragment {
 
     public static RangeDialogFragment newInstance()
     {
-        RangeDialogFragment fragment = new RangeDialogFragment();
-        return fragment;
+        return new RangeDialogFragment();
     }
 
     public void setTitle(String title) {
